@@ -182,16 +182,17 @@ public class Entropies {
         System.arraycopy(x, 0, y, 0, x.length);
 
         final FastSymmlet8 sym = new FastSymmlet8();
-        sym.transform(Util.doubleToFloat(y));
+        final float[] coefficients = Util.doubleToFloat(y);
+        sym.transform(coefficients);
 
-        final List<Double> list = Doubles.asList(y);
+        final List<Double> list = Doubles.asList(Util.floatToDouble(coefficients));
 
         ArrayList<List<Double>> output = new ArrayList<>();
         int len = 1;
         int start = 1;
         int stop = start + 0;
-        // Band i holds entries [2^i, 2^(i+1)) of y, so the bands are 1, 2, 4, ... long and index 0
-        // is excluded. The sublists are views backed by y.
+        // Band i holds entries [2^i, 2^(i+1)) of the wavelet coefficients, so the bands are 1, 2, 4,
+        // ... long and index 0 is excluded. The sublists are views backed by the coefficients.
         for (int i = 0; i < nextPow2; i++) {
             output.add(list.subList(start, start + len));
             len = len * 2;
