@@ -200,7 +200,7 @@ public class Signal {
         // x is R [0,len(y))
 
         final double[] u = Math2.range(0, 1 / r, z.length);
-        for (int i = 0; i < z.length - 3; i++) {
+        for (int i = 0; i < z.length - 2; i++) {
             z[i] = fun.value(u[i]);
         }
         // The last two outputs are held at the final input sample.
