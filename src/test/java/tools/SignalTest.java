@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.google.common.math.DoubleMath;
+
 import java.util.Random;
 
 import org.ejml.data.DenseMatrix64F;
@@ -40,11 +42,7 @@ public class SignalTest {
         assertEquals(1, tone(low, 5, 100)[0], 0.1);
         assertEquals(0, tone(low, 5, 100)[1], 1e-3);
         assertTrue(tone(low, 30, 100)[0] < 0.01);
-        double mean = 0;
-        for (double value : low) {
-            mean += value / low.length;
-        }
-        assertEquals(0, mean, 1e-3);
+        assertEquals(0, DoubleMath.mean(low), 1e-3);
 
         final double[] high = twoTones();
         Signal.highpass(high, 10, 15, 100);
