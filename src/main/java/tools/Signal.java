@@ -22,8 +22,7 @@ public class Signal {
 
     /**
      * Filters x in place. Chebyshev II design with 1 dB passband ripple and 40 dB stopband
-     * attenuation. If the design throws, the exception is printed and the null coefficients make
-     * filtfilt throw NullPointerException.
+     * attenuation. If the design throws, it is rethrown as IllegalArgumentException.
      */
     public static void lowpass(double[] x, double fpass, double fstop, double fs) {
         FilterCoefficients coefficients = null;
@@ -37,7 +36,7 @@ public class Signal {
                     fs);
 
         } catch (BadFilterParametersException ex) {
-            ex.printStackTrace();
+            throw new IllegalArgumentException(ex);
         }
         filtfilt(x, coefficients);
     }
@@ -58,7 +57,7 @@ public class Signal {
                     fs);
 
         } catch (BadFilterParametersException ex) {
-            ex.printStackTrace();
+            throw new IllegalArgumentException(ex);
         }
         filtfilt(x, coefficients);
     }

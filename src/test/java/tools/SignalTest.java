@@ -10,6 +10,7 @@ import com.google.common.math.DoubleMath;
 import java.util.Random;
 
 import org.ejml.data.DenseMatrix64F;
+import org.jdsp.iirfilterdesigner.exceptions.BadFilterParametersException;
 import org.jdsp.iirfilterdesigner.model.FilterCoefficients;
 import org.junit.Test;
 
@@ -53,8 +54,8 @@ public class SignalTest {
         try {
             Signal.lowpass(twoTones(), 15, 10, 100);
             fail("edges in the wrong order");
-        } catch (NullPointerException expected) {
-            // the designer's exception is printed and filtfilt gets no coefficients
+        } catch (IllegalArgumentException expected) {
+            assertTrue(expected.getCause() instanceof BadFilterParametersException);
         }
     }
 
