@@ -164,10 +164,10 @@ public class Signal {
         LPC.calculate(lpcExtraction, R);
         double[] LPCcoefficients = lpcExtraction.getCoefficients();
 
-        double[] LSPcoeficients = new double[LPCcoefficients.length - 1];
-        LSPcoeficients = LPC.lpc2lsp(LPCcoefficients, p, LSPcoeficients, 4, 0.02);
+        double[] LSPcoefficients = new double[LPCcoefficients.length - 1];
+        LSPcoefficients = LPC.lpc2lsp(LPCcoefficients, p, LSPcoefficients, 4, 0.02);
 
-        return LSPcoeficients;
+        return LSPcoefficients;
     }
 
     public static double[] decimate(final double[] x, final int r, final int fs) {
