@@ -195,7 +195,7 @@ public class Signal {
             x[i] = i;
         }
         final PolynomialSplineFunction fun = interpolator.interpolate(x, y);
-        final double[] z = new double[(int) Math.round(Math.floor(y.length * r))];
+        final double[] z = new double[(int) Math.floor(y.length * r)];
         // x is R [0,len(y))
 
         final double[] u = Math2.range(0, 1 / r, z.length);
@@ -213,9 +213,8 @@ public class Signal {
         
         // Upsamples to a multiple of 100 Hz and then decimates to 100 Hz. fs=250 gives factor 3
         // and scale 1.2, so 300 Hz is decimated by 3. fs=200 gives factor 2 and scale 1.0.
-        final int factor = (int) Math.round(Math.ceil(fs / 100.0));
-        final double scale = 
-                Math.round(Math.ceil(fs / 100.0)) / (fs / 100.0);
+        final int factor = (int) Math.ceil(fs / 100.0);
+        final double scale = factor / (fs / 100.0);
         final double[] y = upsample(x, scale);
         return decimate(y, factor, 100 * factor);
 
