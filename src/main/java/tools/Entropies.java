@@ -190,7 +190,7 @@ public class Entropies {
         ArrayList<List<Double>> output = new ArrayList<>();
         int len = 1;
         int start = 1;
-        int stop = start + 0;
+        int stop = start;
         // Band i holds entries [2^i, 2^(i+1)) of the wavelet coefficients, so the bands are 1, 2, 4,
         // ... long and index 0 is excluded. The sublists are views backed by the coefficients.
         for (int i = 0; i < nextPow2; i++) {

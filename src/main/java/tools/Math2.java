@@ -15,9 +15,9 @@ public class Math2 {
      */
     private static double alphaFunction(double tau, double a) {
         if (tau <= 0) {
-            return 0.0f;
+            return 0.0;
         } else {
-            return (a * a * tau * Math.exp(-a * tau));
+            return a * a * tau * Math.exp(-a * tau);
         }
     }
 
